@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -83,6 +85,22 @@ public final class AppDriver {
     /** Taps the row at the position of the list (a ListView or any AdapterView). */
     public static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Starts the screen class with the given "fid" extra. */
+    public static <T extends Activity> T open(Class<T> screen, String fid) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fid", fid));
+    }
+
+    /**
+     * Taps the index-th link of the text view: its movement method gets the link's URL, as it does
+     * from a touch on the link.
+     */
+    public static void tapLink(TextView view, int index) {
+        Spanned text = (Spanned) view.getText();
+        URLSpan span = text.getSpans(0, text.length(), URLSpan.class)[index];
+        ((TextViewLinkHandler) view.getMovementMethod()).onLinkClick(span.getURL());
         idle();
     }
 

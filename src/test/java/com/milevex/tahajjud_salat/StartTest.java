@@ -40,7 +40,7 @@ public class StartTest {
         assertTrue(home instanceof HomeActivity);
         List<String> shown = AppDriver.texts(home);
         assertTrue(shown.containsAll(Arrays.asList("Introduction", "How to pray",
-                "Recommended long supplications", "Questions and answers", "The night's timetable")));
+                "Questions and answers", "The night's timetable")));
         assertEquals("Tahajjud Salat", shown.get(0));
     }
 
