@@ -63,9 +63,20 @@ public class AudioTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SimpleWebServer server;
 
+    /** The download broadcasts, in the order they were sent. */
+    private final List<Intent> heard = new ArrayList<>();
+
     @Before
-    public void playerKnowsEveryFile() {
+    public void listenAndLetThePlayerKnowEveryFile() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        BroadcastReceiver ear = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("my-event"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("my-event-complete"));
     }
 
     @After
@@ -89,20 +100,22 @@ public class AudioTest {
         return Files.readAllBytes(new File("stubs/mp3", name + ".mp3").toPath());
     }
 
-    /** Runs the main looper until the saved file is whole and the task is done, or 10 s pass. */
-    private void awaitDownload(String name) throws Exception {
-        File saved = GlobalClass.getFilePath(app, name + ".mp3");
+    /** Runs the main looper until a download has ended (its completion broadcast), or 10 s pass. */
+    private void awaitDownload() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!(saved.length() == stub(name).length && idleTasks()) && System.currentTimeMillis() < end) {
+        while (!heardCompletion() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
-        Thread.sleep(100);
-        idle();
     }
 
-    private static boolean idleTasks() {
-        return ((java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+    private boolean heardCompletion() {
+        for (Intent intent : heard) {
+            if (intent.getAction().equals("my-event-complete")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ListDesc readDua() throws Exception {
@@ -136,7 +149,7 @@ public class AudioTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.progressLayoutMp3).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.ibAudio).getVisibility());
 
-        awaitDownload(DUA);
+        awaitDownload();
         assertArrayEquals(stub(DUA), Files.readAllBytes(GlobalClass.getFilePath(app, DUA + ".mp3").toPath()));
         assertEquals(View.GONE, reader.findViewById(R.id.progressLayoutMp3).getVisibility());
         ImageButton audio = reader.findViewById(R.id.ibAudio);
@@ -178,7 +191,7 @@ public class AudioTest {
         assertFalse(FileDownloadTask.shouldContinue);
         assertEquals(View.GONE, reader.findViewById(R.id.progressLayoutMp3).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ibAudio).getVisibility());
-        awaitDownload(DUA);
+        awaitDownload();
         assertFalse(saved.exists());
         assertFalse(reader.mp.isPlaying());
     }
@@ -225,7 +238,7 @@ public class AudioTest {
         DownloadListActivity screen = downloads();
         row(screen, 0).findViewById(R.id.ibDownload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        awaitDownload(DUA);
+        awaitDownload();
 
         assertEquals(DUA, DownloadListActivity.downloadedFile);
         assertEquals("100", DownloadListActivity.progressMsg);
@@ -273,20 +286,11 @@ public class AudioTest {
     @Test
     public void theTaskSavesTheFileAndBroadcastsProgressAndCompletion() throws Exception {
         serveStubs();
-        final List<Intent> heard = new ArrayList<>();
-        BroadcastReceiver ear = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent);
-            }
-        };
-        LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("my-event"));
-        LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("my-event-complete"));
 
         FileDownloadTask.shouldContinue = true;
         FileDownloadTask task = new FileDownloadTask(DUA, app);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        awaitDownload(DUA);
+        awaitDownload();
         assertTrue(task.get());
 
         File saved = GlobalClass.getFilePath(app, DUA + ".mp3");
