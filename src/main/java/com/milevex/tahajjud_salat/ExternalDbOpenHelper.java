@@ -144,16 +144,11 @@ public class ExternalDbOpenHelper {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
-        //		runs when the database is first created
+        //		runs when the database is first created. The asset is copied by createDataBase once
+        //		this helper has closed the file, never over the open database.
         @Override
         public void onCreate(SQLiteDatabase db) {
             Log.d("UNDER_EXTRENALDB", "DBHelper onCreate : " + DATABASE_NAME);
-            try {
-                copyDataBase();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
         }
 
         @Override

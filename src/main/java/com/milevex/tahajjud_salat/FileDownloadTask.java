@@ -28,8 +28,8 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
     File saveTo;
     String msg;
     /**
-     * Static, so setting it to false stops every running instance at its next chunk. It is never
-     * set back to true here.
+     * Static, so setting it to false stops and cancels every running instance at its next chunk.
+     * It is never set back to true here.
      */
     public static volatile boolean shouldContinue = true;
     File filePath;
@@ -78,10 +78,12 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
 
             int count, progressPercent;
             while ((count = inputStream.read(data)) != -1 ) {
-                // Stopping skips to the close below, keeps the partial file and still returns
-                // true.
-                if(!shouldContinue)
+                // Stopping cancels the task, so onCancelled deletes the partial file and no
+                // completion is reported.
+                if(!shouldContinue) {
+                    cancel(false);
                     break;
+                }
 
                 total += count;
                 progressPercent = (int) ((total * 100) / lenghtOfFile);
@@ -132,9 +134,9 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onProgressUpdate(String... progress) {
-        // Once shouldContinue is false, no further progress is broadcast.
+        // Once shouldContinue is false, no further progress is broadcast and the task is cancelled.
         if(!shouldContinue) {
-            onCancelled();
+            cancel(true);
             Log.d("Under_Download", "if  FileDownloadTask progress[0] : " +  progress[0]);
         } else {
             Log.d("Under_Download", "else  FileDownloadTask onProgressUpdate progress : " +  progress[0]);
@@ -147,9 +149,8 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
     protected void onPostExecute(Boolean result) {
         try {
             Log.d("UNDER_onPostExecute", " onPostExecute result msg: " + msg + " result : " + result);
-            // saveTo is null when the task failed before creating the file. The resulting
-            // exception is caught, and no completion broadcast is sent.
-            sendCompleteMsg(result, saveTo.toString());
+            // saveTo is null when the task failed before creating the file.
+            sendCompleteMsg(result, saveTo == null ? null : saveTo.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

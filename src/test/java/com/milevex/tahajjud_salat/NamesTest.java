@@ -4,6 +4,7 @@ import static com.milevex.tahajjud_salat.AppDriver.click;
 import static com.milevex.tahajjud_salat.AppDriver.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -80,6 +81,30 @@ public class NamesTest {
         ListView shown = again.findViewById(R.id.MyList);
         assertEquals("  Ali", slot(shown, 2));
         assertEquals("3.", ((TextView) shown.getChildAt(2).findViewById(R.id.tvCount)).getText().toString());
+
+        EditText field = (EditText) shown.getChildAt(2).findViewById(2);
+        field.requestFocus();
+        field.append(" Khan");
+        click(again, R.id.btSaveAs);
+        assertEquals("  Ali Khan", slot((ListView) names().findViewById(R.id.MyList), 2));
+    }
+
+    @Test
+    public void aRowRedrawnWhileAnotherIsEditedKeepsEachRowsName() throws Exception {
+        NameList screen = names();
+        type((ListView) screen.findViewById(R.id.MyList), 2, "Ali");
+        click(screen, R.id.btSaveAs);
+
+        NameList again = names();
+        ListView list = again.findViewById(R.id.MyList);
+        type(list, 0, "Omar");
+        // the list binds row 2 again to its own view, as it does when it redraws
+        list.getAdapter().getView(2, list.getChildAt(2), list);
+        click(again, R.id.btSaveAs);
+
+        ListView shown = names().findViewById(R.id.MyList);
+        assertEquals("  Omar", slot(shown, 0));
+        assertEquals("  Ali", slot(shown, 2));
     }
 
     @Test
@@ -136,6 +161,14 @@ public class NamesTest {
         Intent back = nextIntent(again);
         assertEquals(NameList.class.getName(), back.getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void saveOnAGroupScreenWithNoRowsSavesNothingAndSaysNothing() throws Exception {
+        GroupListDetail screen = AppDriver.start(new Intent(app, GroupListDetail.class));
+        assertNull(screen.<ListView>findViewById(R.id.MyList).getAdapter());
+        click(screen, R.id.btSaveAs);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.milevex.tahajjud_salat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.milevex.tahajjud_salat.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -42,6 +44,13 @@ public class StartTest {
         assertTrue(shown.containsAll(Arrays.asList("Introduction", "How to pray",
                 "Questions and answers", "The night's timetable")));
         assertEquals("Tahajjud Salat", shown.get(0));
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothingAfterIt() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().get();
+        assertTrue(splash.isFinishing());
+        assertNull(AppDriver.awaitIntent(splash, 4000));
     }
 
     private static void show(Activity screen) {

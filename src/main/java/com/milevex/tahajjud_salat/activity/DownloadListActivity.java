@@ -104,7 +104,7 @@ public class DownloadListActivity extends AppCompatActivity {
         }
 
         // The action string must match the one the progress sender uses. onResume registers the
-        // same receiver again.
+        // same receiver again, after dropping this registration.
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("my-event"));
 
         btHome.setOnClickListener(new View.OnClickListener() {
@@ -336,6 +336,7 @@ public class DownloadListActivity extends AppCompatActivity {
         // foreground.
         MyApplication.activityResumed();
         Log.d("Under_Activity", " DownloadList onResume ");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("my-event"));
     }
 
@@ -356,5 +357,6 @@ public class DownloadListActivity extends AppCompatActivity {
         super.onDestroy();
 
         Log.d("Under_Activity", " DownloadList onDestroy ");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
     }
 }

@@ -118,7 +118,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     // the text "null".
                     i.putExtra(Intent.EXTRA_SUBJECT, "" + strTopic);
                     i.putExtra(Intent.EXTRA_TEXT, "" + forContinueForm);
-                    i.setType("plain/text");
+                    i.setType("text/plain");
                     // The read grant lets the chosen mail app open the attached image URI.
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (URI != null) {

@@ -95,9 +95,11 @@ public class GroupListDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Needs nameAdapter, which exists only if fetchName returned rows in
-                // loadGroupMemberArray. The toast is shown whatever saveAs does.
-                nameAdapter.saveAs(groupId,"0");
-                Toast.makeText(getApplicationContext(), "Name Saved Successfully", Toast.LENGTH_LONG).show();
+                // loadGroupMemberArray; without it nothing is saved and no toast is shown.
+                if (nameAdapter != null) {
+                    nameAdapter.saveAs(groupId,"0");
+                    Toast.makeText(getApplicationContext(), "Name Saved Successfully", Toast.LENGTH_LONG).show();
+                }
 
             }
         });

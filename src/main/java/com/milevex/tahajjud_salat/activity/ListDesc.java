@@ -351,11 +351,11 @@ public class ListDesc extends AppCompatActivity {
                 tvMainTitle.setTypeface(myFont);
                 tvSwipeMainTitle.setTypeface(myFont);
             } else {
-                tvEnglish.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                tvHeader.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                tvFooter.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                tvMainTitle.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                tvSwipeMainTitle.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+                tvEnglish.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                tvHeader.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                tvFooter.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                tvMainTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                tvSwipeMainTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
             // This block sets the Arabic view's typeface in every branch, so it decides over any
             // Arabic typeface set above.
@@ -384,7 +384,7 @@ public class ListDesc extends AppCompatActivity {
                 Typeface myFont = Typeface.createFromAsset(getAssets(), "Garamond-Italic.ttf");
                 tvArabic.setTypeface(myFont);
             } else {
-                tvArabic.setTypeface(Typeface.create(strArabicFontNm, android.R.style.TextAppearance_DeviceDefault));
+                tvArabic.setTypeface(Typeface.create(strArabicFontNm, Typeface.NORMAL));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,14 +1092,14 @@ public class ListDesc extends AppCompatActivity {
             webDetail.getSettings().setUseWideViewPort(true);
             webDetail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             // A link's last path segment is taken as an entry id and routed through
-            // checkCountForDetail. Returning false also lets the web view load the URL itself.
+            // checkCountForDetail. Returning true keeps the web view from loading the URL itself.
             webDetail.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url1) {
                     String id = url1.substring(url1.lastIndexOf("/") + 1);
                     Log.d("UNDERLISTDESCWEBVIEW", " ** link url : " + url1 + " urlId  : " + id);
                     checkCountForDetail(id, "0", 0);
-                    return false;
+                    return true;
                 }
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -1112,7 +1112,7 @@ public class ListDesc extends AppCompatActivity {
                     String id = url.substring(url.lastIndexOf("/") + 1);
                     Log.d("UNDERLISTDESCWEBVIEW", " ****** link url : " + url + " urlId  : " + id);
                     checkCountForDetail(id, "0", 0);
-                    return false;
+                    return true;
                 }
             });
 
@@ -1495,7 +1495,7 @@ public class ListDesc extends AppCompatActivity {
         super.onResume();
         MyApplication.activityResumed();
         // Resuming sets flag to 0 so completed downloads may autoplay again. Any playback is left
-        // paused, and a tap resumes it.
+        // paused, and a tap resumes it; a paused player (isPlaying false) is not stopped.
         flag = 0;
         play = 0;
         try {
@@ -1505,7 +1505,7 @@ public class ListDesc extends AppCompatActivity {
                 isPlaying = false;
                 ibAudio.setImageDrawable(getResources().getDrawable(R.drawable.ico_audio));
 
-            } else {
+            } else if (isPlaying) {
                 mp.stop();
                 isPlaying = true;
             }
@@ -1513,6 +1513,10 @@ public class ListDesc extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("Under_receiver_adapter", " ListDetail_onResume ");
+        // Drops the registration from onCreate or an earlier resume first, so that each broadcast
+        // is handled once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(completeReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver,
                 new IntentFilter("my-event"));
 
@@ -1534,11 +1538,12 @@ public class ListDesc extends AppCompatActivity {
                 mp.stop();
                 isPlaying = true;
             }
+            mp.release();
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Receivers are removed only here, so progress and completion broadcasts still update this
-        // activity while it is paused.
+        // Receivers are removed for good only here, so progress and completion broadcasts still
+        // update this activity while it is paused.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 progressReceiver);
 

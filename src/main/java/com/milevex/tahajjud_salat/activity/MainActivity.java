@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
                 tvHeader.setTypeface(font7);
                 tvFooter.setTypeface(font7);
             } else {
-                tvHeader.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                tvFooter.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+                tvHeader.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                tvFooter.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
             // The header hides on null or "none". The footer below hides only on null, so a footer
             // of "none" is shown as text.

@@ -422,14 +422,15 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.commit();
 
                     // Restarts this screen so the spinners and toggles are rebuilt from the reset
-                    // preferences. fid, from and mainTitle are carried over so that Back still
-                    // routes as before.
+                    // preferences. fid, from, mainTitle and key are carried over so that Back
+                    // still routes as before.
                     Intent intent = new Intent(SettingsActivity.this, SettingsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("fid", fidVal);
                     intent.putExtra("from", intentFrom);
                     intent.putExtra("mainTitle", mainTitle);
+                    intent.putExtra("key", intentKey);
                     startActivity(intent);
                     finish();
                     // Zero resources suppress the transition, so the restart looks like an

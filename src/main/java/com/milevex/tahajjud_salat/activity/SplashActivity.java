@@ -37,11 +37,14 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-                    intent.putExtra("from", "splash");
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-                    finish();
+                    // Leaving the splash finishes it (onPause), and then nothing opens after it.
+                    if (!isFinishing()) {
+                        Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
+                        intent.putExtra("from", "splash");
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                        finish();
+                    }
                 }
             }
         };

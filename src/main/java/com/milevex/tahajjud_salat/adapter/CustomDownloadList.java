@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class CustomDownloadList extends BaseAdapter {
             holder.tvItemTitle.setTypeface(font);
         }
          else {
-            holder.tvItemTitle.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+            holder.tvItemTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
         }
 
         try {
@@ -289,9 +290,11 @@ public class CustomDownloadList extends BaseAdapter {
     public void showPermissionDialog(final String downnloadLoad, final String filetype, final ViewHolder holder) {
         try {
             dialog = new Dialog(mcontext);
-            // An overlay window type requires API 26 or higher and the overlay permission. If
-            // adding the window fails, the exception is caught below and no dialog appears.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            // An overlay window type requires API 26 or higher and the overlay permission, so it
+            // is set only then; otherwise the dialog shows over this screen.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Settings.canDrawOverlays(mcontext)) {
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            }
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.download_permission);
             Button btnNo = (Button) dialog.findViewById(R.id.btnNo);

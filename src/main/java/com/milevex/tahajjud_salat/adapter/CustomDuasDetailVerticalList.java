@@ -189,10 +189,10 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 	        	holder.tvHeader.setTypeface(font);
 		        holder.tvFooter.setTypeface(font);
 	        }else{
-	        	holder.tvEnglish.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+	        	holder.tvEnglish.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
 	        	 
-	        	holder.tvHeader.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-	        	holder.tvFooter.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+	        	holder.tvHeader.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+	        	holder.tvFooter.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
 	        }
 	        
 	        // The Arabic text uses its own font setting, independent of the other three views.
@@ -221,7 +221,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 	        	font= Typeface.createFromAsset(mcontext.getAssets(), "Garamond-Italic.ttf");
 	        	  holder.tvArabic.setTypeface(font);
 	        }else{
-	        	holder.tvArabic.setTypeface(Typeface.create(strArabicFontNm, android.R.style.TextAppearance_DeviceDefault));
+	        	holder.tvArabic.setTypeface(Typeface.create(strArabicFontNm, Typeface.NORMAL));
 	        }
 	      
 	        // Links in header/footer carry the target fid as the last path segment

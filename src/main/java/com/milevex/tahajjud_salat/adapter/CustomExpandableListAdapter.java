@@ -141,7 +141,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 			        viewHolderGroup.lblSubCategoryName.setTypeface(font);
 			      
 		     }else{
-		        viewHolderGroup.lblSubCategoryName.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+		        viewHolderGroup.lblSubCategoryName.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
 		     }
 			}catch (Exception ex){
 				ex.printStackTrace();
@@ -230,7 +230,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 						font= Typeface.createFromAsset(context.getAssets(), "Garamond-Italic.ttf");
 						viewHolderChild.tvSubItemNm.setTypeface(font);
 		     }else{
-		        viewHolderChild.tvSubItemNm.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+		        viewHolderChild.tvSubItemNm.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
 		     }
 			}catch (Exception ex){
 				ex.printStackTrace();

@@ -119,7 +119,7 @@ public class CustomGroupList extends BaseAdapter {
                 font=Typeface.createFromAsset(mcontext.getAssets(),"Garamond-Italic.ttf");
                 holder.tvTitle.setTypeface(font);
             }else {
-                holder.tvTitle.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+                holder.tvTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
         } catch (Exception e) {
             // Errors are only logged, so a row that fails part way is still returned as far as it

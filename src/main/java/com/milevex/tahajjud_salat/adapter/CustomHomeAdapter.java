@@ -103,7 +103,7 @@ public class CustomHomeAdapter extends BaseAdapter {
             }else {
                 // Names with no matching asset are passed to Typeface.create as a system family
                 // name.
-                holder.tvTitle.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+                holder.tvTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
 
         } catch (Exception e) {

@@ -99,8 +99,8 @@ public class CustomNameList extends BaseAdapter {
 
             } else {
                 holder.tvCount.setText((position + 1) + ".");
-                // The shown text gets two leading spaces; once the row is edited, these become
-                // part of the name held in myItems.
+                // The shown text gets two leading spaces; the watcher trims them off again when
+                // the row is edited.
                 holder.etName.setText("  " + name.getName());
                 Log.d("UNDERCUSTOMNAMELIST", "else  ETNAME : " + name.getName());
             }
@@ -143,8 +143,8 @@ public class CustomNameList extends BaseAdapter {
                 holder.etName.setTypeface(font);
                 holder.tvCount.setTypeface(font);
             }else {
-                holder.etName.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
-                holder.tvCount.setTypeface(Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault));
+                holder.etName.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
+                holder.tvCount.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
             // The field's id is its row position; the focus listener reads it back to know which
             // item is being edited. This holds because each position has its own view type.
@@ -188,12 +188,12 @@ public class CustomNameList extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Writes the whole current text, untrimmed, into the item at editPos, the last
-                    // focused row.
-                    if(status==1){
+                    // Writes the trimmed text of the field being edited into the item at editPos,
+                    // the last focused row. Rebinding another row's text changes no item.
+                    if(status==1 && holder.etName.hasFocus()){
                         Log.d("NameListAdapterVal", "afterTextChanged  before alNm : "+myItems.get(editPos).getName()+ " etNm : "+editable.toString());
 
-                        myItems.get(editPos).setName(editable.toString());
+                        myItems.get(editPos).setName(editable.toString().trim());
 
                         Log.d("NameListAdapterVal", "afterTextChanged  after alNm : "+myItems.get(editPos).getName());
                     }

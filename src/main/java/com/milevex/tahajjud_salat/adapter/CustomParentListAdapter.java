@@ -164,7 +164,7 @@ public class CustomParentListAdapter extends BaseAdapter {
                     font = Typeface.createFromAsset(mcontext.getAssets(), "Garamond-Italic.ttf");
                     holder.tvTitle.setTypeface(font);
                 }else{
-                    Typeface font1=Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault);
+                    Typeface font1=Typeface.create(strFontNm, Typeface.NORMAL);
                     holder.tvTitle.setTypeface(font1);
                 }
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class CustomSearchList extends BaseAdapter {
                 font = Typeface.createFromAsset(mcontext.getAssets(), "Garamond-Italic.ttf");
                 holder.tvSearchVal.setTypeface(font);
             }else{
-                Typeface font1=Typeface.create(strFontNm, android.R.style.TextAppearance_DeviceDefault);
+                Typeface font1=Typeface.create(strFontNm, Typeface.NORMAL);
                 holder.tvSearchVal.setTypeface(font1);
             }
             view.setTag(holder);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -35,17 +36,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import fi.iki.elonen.SimpleWebServer;
 
@@ -107,6 +113,16 @@ public class AudioTest {
         }
     }
 
+    /** Runs the main looper once the running downloads' threads are done, or 10 s have passed. */
+    private void awaitRunningTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
     private boolean heardCompletion() {
         for (Intent intent : heard) {
             if (intent.getAction().equals("my-event-complete")) {
@@ -116,9 +132,13 @@ public class AudioTest {
         return false;
     }
 
+    private Intent duaIntent() {
+        return new Intent(app, ListDesc.class).putExtra("fid", "9")
+                .putExtra("from", "linebyline1").putExtra("mainTitle", "How to pray");
+    }
+
     private ListDesc readDua() throws Exception {
-        return AppDriver.start(new Intent(app, ListDesc.class).putExtra("fid", "9")
-                .putExtra("from", "linebyline1").putExtra("mainTitle", "How to pray"));
+        return AppDriver.start(duaIntent());
     }
 
     private static int imageOf(ImageButton button) {
@@ -174,6 +194,37 @@ public class AudioTest {
     }
 
     @Test
+    public void aDownloadPlaysThenLeavingAndComingBackResumesItAndChangesNoHandling() throws Exception {
+        grantStorage();
+        File saved = GlobalClass.getFilePath(app, DUA + ".mp3");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), stub(DUA));
+        ActivityController<ListDesc> screen = Robolectric.buildActivity(ListDesc.class, duaIntent()).setup();
+        ListDesc reader = screen.get();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        Intent done = new Intent("my-event-complete").putExtra("result", true).putExtra("saveTo", saved.toString());
+        broadcasts.sendBroadcast(new Intent("my-event").putExtra("progress", "100"));
+        int toasts = ShadowToast.shownToastCount();
+        broadcasts.sendBroadcast(done);
+        idle();
+        // readers left open by earlier tests still listen, so this counts theirs too
+        int handled = ShadowToast.shownToastCount() - toasts;
+        assertTrue(reader.mp.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(reader.mp.isPlaying());
+        click(reader, R.id.ibAudio);
+        assertTrue(reader.mp.isPlaying());
+        assertTrue(reader.mp.getCurrentPosition() >= 500);
+
+        toasts = ShadowToast.shownToastCount();
+        broadcasts.sendBroadcast(done);
+        idle();
+        assertEquals(handled, ShadowToast.shownToastCount() - toasts);
+    }
+
+    @Test
     public void theCrossCancelsAndDeletesThePartialFile() throws Exception {
         grantStorage();
         serveStubs();
@@ -189,7 +240,7 @@ public class AudioTest {
         assertFalse(FileDownloadTask.shouldContinue);
         assertEquals(View.GONE, reader.findViewById(R.id.progressLayoutMp3).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ibAudio).getVisibility());
-        awaitDownload();
+        awaitRunningTasks();
         assertFalse(saved.exists());
         assertFalse(reader.mp.isPlaying());
     }
@@ -268,6 +319,16 @@ public class AudioTest {
     }
 
     @Test
+    public void aClosedDownloadsScreenNoLongerFollowsTheDownloads() throws Exception {
+        Robolectric.buildActivity(DownloadListActivity.class).setup().pause().stop().destroy();
+        DownloadListActivity.downloadedFile = "-";
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("my-event")
+                .putExtra("progress", "50").putExtra("file", DUA));
+        idle();
+        assertEquals("-", DownloadListActivity.downloadedFile);
+    }
+
+    @Test
     public void theOverlayPermissionIsAskedAgainWhileNotGranted() throws Exception {
         DownloadListActivity screen = AppDriver.start(new Intent(app, DownloadListActivity.class));
         nextIntent(screen); // the storage permission request, the later one
@@ -311,5 +372,38 @@ public class AudioTest {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         assertFalse(task.get());
         assertFalse(GlobalClass.getFilePath(app, DUA + ".mp3").exists());
+        idle();
+        Intent complete = heard.get(heard.size() - 1);
+        assertEquals("my-event-complete", complete.getAction());
+        assertFalse(complete.getBooleanExtra("result", true));
+    }
+
+    @Test
+    public void aStoppedTaskIsCancelledReportsNoCompletionAndKeepsNoFile() throws Exception {
+        serveStubs();
+        File saved = GlobalClass.getFilePath(app, DUA + ".mp3");
+
+        // stopped before its first chunk is written
+        FileDownloadTask.shouldContinue = false;
+        FileDownloadTask early = new FileDownloadTask(DUA, app);
+        early.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        long end = System.currentTimeMillis() + 10000;
+        while (early.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(early.isCancelled());
+        assertFalse(saved.exists());
+
+        // stopped once the whole file is read, before its progress reached the screen
+        FileDownloadTask.shouldContinue = true;
+        FileDownloadTask late = new FileDownloadTask(DUA, app);
+        late.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertTrue(late.get());
+        FileDownloadTask.shouldContinue = false;
+        idle();
+        assertTrue(late.isCancelled());
+        assertFalse(saved.exists());
+        assertTrue(heard.isEmpty());
     }
 }
