@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.SimpleWebServer;
 
@@ -104,23 +105,19 @@ public class AudioTest {
         return Files.readAllBytes(new File("stubs/mp3", name + ".mp3").toPath());
     }
 
-    /** Runs the main looper until a download has ended (its completion broadcast), or 10 s pass. */
-    private void awaitDownload() throws InterruptedException {
+    /** Runs the main looper until the condition holds, or 10 s pass, and once more after. */
+    private static void awaitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!heardCompletion() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
+        idle();
     }
 
-    /** Runs the main looper once the running downloads' threads are done, or 10 s have passed. */
-    private void awaitRunningTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        idle();
+    /** Waits until a download has ended (its completion broadcast). */
+    private void awaitDownload() throws InterruptedException {
+        awaitUntil(this::heardCompletion);
     }
 
     private boolean heardCompletion() {
@@ -240,7 +237,7 @@ public class AudioTest {
         assertFalse(FileDownloadTask.shouldContinue);
         assertEquals(View.GONE, reader.findViewById(R.id.progressLayoutMp3).getVisibility());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ibAudio).getVisibility());
-        awaitRunningTasks();
+        awaitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         assertFalse(saved.exists());
         assertFalse(reader.mp.isPlaying());
     }
@@ -387,11 +384,7 @@ public class AudioTest {
         FileDownloadTask.shouldContinue = false;
         FileDownloadTask early = new FileDownloadTask(DUA, app);
         early.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        long end = System.currentTimeMillis() + 10000;
-        while (early.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
+        awaitUntil(() -> early.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(early.isCancelled());
         assertFalse(saved.exists());
 
