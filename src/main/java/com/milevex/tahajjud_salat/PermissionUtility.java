@@ -18,7 +18,7 @@ public class PermissionUtility {
 
     /**
      * Returns true when reading external storage is granted. Otherwise it asks for the permission
-     * and returns false; the answer arrives with request code 123.
+     * and returns false; the answer arrives with MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE.
      */
     public static boolean checkPermission(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

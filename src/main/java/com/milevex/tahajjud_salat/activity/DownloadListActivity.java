@@ -61,7 +61,7 @@ public class DownloadListActivity extends AppCompatActivity {
 
         // StrictMode exists only from API 9. permitAll lets disk and network calls run on the main
         // thread without StrictMode penalties.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -97,7 +97,7 @@ public class DownloadListActivity extends AppCompatActivity {
         getDownLoadList();
 
         // Storage is a runtime permission from API 23. Older versions grant it at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkMarshmallowPermission()) {
                 requestPermission();
             }

@@ -84,8 +84,8 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The picker opens here only when checkPermission returns true. Otherwise
-                    // openFolder runs later, and only from onRequestPermissionsResult when code
-                    // 123 is granted.
+                    // openFolder runs later, and only from onRequestPermissionsResult when that
+                    // request is granted.
                     boolean result = PermissionUtility.checkPermission(FeedbackActivity.this);
                     if (result) {
                         openFolder();
@@ -204,8 +204,8 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only request code 123 is handled. An empty grant array counts as a denial.
-        if (requestCode == 123) {
+        // Only PermissionUtility's request code is handled. An empty grant array counts as a denial.
+        if (requestCode == PermissionUtility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFolder();
             } else {

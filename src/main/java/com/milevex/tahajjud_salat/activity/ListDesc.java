@@ -1106,7 +1106,7 @@ public class ListDesc extends AppCompatActivity {
                     // The platform calls this overload only on API 24 and later, so the version
                     // check is always true when it runs.
                     String url = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         url = request.getUrl().toString();
                     }
                     String id = url.substring(url.lastIndexOf("/") + 1);

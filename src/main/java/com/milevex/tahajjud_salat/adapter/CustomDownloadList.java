@@ -69,7 +69,7 @@ public class CustomDownloadList extends BaseAdapter {
     public CustomDownloadList(Context mcontext, ArrayList<DownloadInfo> aldualList) {
         this.mcontext = mcontext;
         this.aldualList = aldualList;
-        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, mcontext.MODE_PRIVATE);
+        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         // Defaults are Garamond at 20 sp when nothing has been saved.
         strFontNm = prefsFont.getString("fontNm", "Garamond");
         strFontSize = prefsFont.getString("fontSize", "20");
@@ -89,7 +89,7 @@ public class CustomDownloadList extends BaseAdapter {
     @SuppressLint("WrongConstant")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder holder = null;
         DownloadInfo info = aldualList.get(position);
         if (convertView == null) {

@@ -44,7 +44,7 @@ public class CustomGroupList extends BaseAdapter {
        helper = new ExternalDbOpenHelper(mcontext);
         // Font settings are read once here, so a change in preferences shows only in a new
         // adapter. Defaults are Garamond at size 20.
-        prefsFont = context.getSharedPreferences(PREFS_FONT, 0);
+        prefsFont = context.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         strFontNm = prefsFont.getString("fontNm", "Garamond");
         strFontSize = prefsFont.getString("fontSize", "20");
     }

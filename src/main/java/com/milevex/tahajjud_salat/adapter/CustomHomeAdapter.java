@@ -2,6 +2,7 @@ package com.milevex.tahajjud_salat.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.View;
@@ -32,7 +33,7 @@ public class CustomHomeAdapter extends BaseAdapter {
         this.mcontext = context;
         this.alHomeItem = objRootPojo;
         // Font name and size are read once; the defaults are Garamond and 20.
-        prefsFont = context.getSharedPreferences(PREFS_FONT, 0);
+        prefsFont = context.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         strFontNm = prefsFont.getString("fontNm", "Garamond");
         strFontSize = prefsFont.getString("fontSize", "20");
     }

@@ -51,7 +51,7 @@ public class CustomNameList extends BaseAdapter {
         this.myItems = list_model;
         mInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         helper = new ExternalDbOpenHelper(mcontext);
-        prefsFont = context.getSharedPreferences(PREFS_FONT, 0);
+        prefsFont = context.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         strFontNm = prefsFont.getString("fontNm", "Garamond");
         strFontSize = prefsFont.getString("fontSize", "20");
     }

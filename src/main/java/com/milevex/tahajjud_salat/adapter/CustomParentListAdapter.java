@@ -2,6 +2,7 @@ package com.milevex.tahajjud_salat.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -35,7 +36,7 @@ public class CustomParentListAdapter extends BaseAdapter {
     public CustomParentListAdapter(Activity context,ArrayList<ParentInfo> alAboutItem) {
         this.mcontext = context;
         this.alAbtItem = alAboutItem;
-        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, mcontext.MODE_PRIVATE);
+        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         // Defaults apply when nothing is stored: "Garamond" and a size of "20", which is later
         // parsed as a float in sp.
         strFontNm= prefsFont.getString("fontNm","Garamond");

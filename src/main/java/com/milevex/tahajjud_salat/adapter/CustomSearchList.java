@@ -2,6 +2,7 @@ package com.milevex.tahajjud_salat.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class CustomSearchList extends BaseAdapter {
     public CustomSearchList(Activity context,ArrayList<SearchPojo> al) {
         this.mcontext = context;
         this.alSearch = al;
-        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, mcontext.MODE_PRIVATE);
+        prefsFont = mcontext.getSharedPreferences(PREFS_FONT, Context.MODE_PRIVATE);
         strFontNm= prefsFont.getString("fontNm","Garamond");
         strFontSize = prefsFont.getString("fontSize","20");
     }
