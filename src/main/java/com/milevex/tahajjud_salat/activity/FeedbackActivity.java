@@ -70,8 +70,8 @@ public class FeedbackActivity extends AppCompatActivity {
         try {
             // Manufacturer and model are joined with no separator, e.g. "Google" and "Pixel" give
             // "GooglePixel".
-            deviceNm = (Build.MANUFACTURER + Build.MODEL).toString();
-            androidVersion = Build.VERSION.RELEASE.toString();
+            deviceNm = Build.MANUFACTURER + Build.MODEL;
+            androidVersion = Build.VERSION.RELEASE;
             appNm = getString(R.string.app_name);
             // The version shown and mailed is this fixed string and is not read from the package.
             build = "1.0";
@@ -190,11 +190,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                 cursor.close();
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
 

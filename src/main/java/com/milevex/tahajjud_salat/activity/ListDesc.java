@@ -581,8 +581,7 @@ public class ListDesc extends AppCompatActivity {
                         fontSizePos = alFontSize.indexOf(strFontSize);
                         int size = alFontSize.size() - 1;
                         if (fontSizePos < size) {
-                            int temp = fontSizePos + 1;
-                            strFontSize = alFontSize.get(temp);
+                            strFontSize = alFontSize.get(fontSizePos + 1);
                             setDefaults("fontSize", strFontSize, ListDesc.this, prefsFont);
                             Intent intent = new Intent(ListDesc.this, ListDesc.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -612,8 +611,7 @@ public class ListDesc extends AppCompatActivity {
                         fontSizePos = alFontSize.indexOf(strFontSize);
                         // At index 0 no smaller size exists, so only the buttons change.
                         if (fontSizePos > 0) {
-                            int temp = fontSizePos - 1;
-                            strFontSize = alFontSize.get(temp);
+                            strFontSize = alFontSize.get(fontSizePos - 1);
                             setDefaults("fontSize", strFontSize, ListDesc.this, prefsFont);
 
                             Intent intent = new Intent(ListDesc.this, ListDesc.class);
@@ -864,9 +862,8 @@ public class ListDesc extends AppCompatActivity {
     public void showCurrentPage(final int position) {
         // indexCount always ends up as position + 1, which the swipe handlers compare against the
         // list size.
-        int temp = (position + 1);
         try {
-            indexCount = temp;
+            indexCount = position + 1;
 
             Log.d("UNDERLISTDESC_CHECK", " showCurrentPage indexCount : "+indexCount+" currposition : " + position + " strTranslation : " + strTransaction);
 

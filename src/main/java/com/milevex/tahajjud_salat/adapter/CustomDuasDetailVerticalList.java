@@ -230,7 +230,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 				public void onLinkClick(final String url) {
 		        	// For "a/b/42" this gives "42". With no slash, lastIndexOf is -1, so the whole
 		        	// url becomes the fid.
-		        	final String fidVal = (url.substring(url.lastIndexOf("/") + 1));
+		        	final String fidVal = url.substring(url.lastIndexOf("/") + 1);
 	                Log.d("UNDERLISTDESCWEBVIEW", " ** tvHeader link url : " + url+" urlId  : " + fidVal);
 	                getHyperLinkData(fidVal);
 				}
@@ -238,7 +238,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 	        holder.tvFooter.setMovementMethod(new TextViewLinkHandler() {
 				@Override
 				public void onLinkClick(final String url) {
-		        	final String fidVal = (url.substring(url.lastIndexOf("/") + 1));
+		        	final String fidVal = url.substring(url.lastIndexOf("/") + 1);
 	                Log.d("UNDERLISTDESCWEBVIEW", " ** tvFooter link url : " + url+" urlId  : " + fidVal);
 	                getHyperLinkData(fidVal);
 				}
@@ -322,9 +322,8 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 						Log.d("checkCountForDetail", " description   : " + description);
 						objCursor2.close();
 					}
-					String strDescNone=description;
 					// A null description still opens ListDesc. Only "none" stops navigation.
-					if (strDescNone == null || !strDescNone.equalsIgnoreCase("none")) {
+					if (description == null || !description.equalsIgnoreCase("none")) {
 						Intent intent = new Intent(mcontext,
 								ListDesc.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

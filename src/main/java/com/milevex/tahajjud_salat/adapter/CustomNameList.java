@@ -93,8 +93,7 @@ public class CustomNameList extends BaseAdapter {
             // A null name throws here and the row is left unbound. An empty name shows only the
             // number as a hint, e.g. "3. " for position 2, and leaves the field blank.
             if (name.getName().equalsIgnoreCase("") || name.getName().isEmpty()) {
-                String count = String.valueOf(position + 1);
-                holder.tvCount.setHint(count.toString() + ". ");
+                holder.tvCount.setHint((position + 1) + ". ");
 
 
             } else {

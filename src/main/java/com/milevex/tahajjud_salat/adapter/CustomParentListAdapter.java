@@ -165,8 +165,7 @@ public class CustomParentListAdapter extends BaseAdapter {
                     font = Typeface.createFromAsset(mcontext.getAssets(), "Garamond-Italic.ttf");
                     holder.tvTitle.setTypeface(font);
                 }else{
-                    Typeface font1=Typeface.create(strFontNm, Typeface.NORMAL);
-                    holder.tvTitle.setTypeface(font1);
+                    holder.tvTitle.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
                 }
         } catch (Exception e) {
             e.printStackTrace();

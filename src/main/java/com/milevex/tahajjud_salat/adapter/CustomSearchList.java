@@ -124,8 +124,7 @@ public class CustomSearchList extends BaseAdapter {
                 font = Typeface.createFromAsset(mcontext.getAssets(), "Garamond-Italic.ttf");
                 holder.tvSearchVal.setTypeface(font);
             }else{
-                Typeface font1=Typeface.create(strFontNm, Typeface.NORMAL);
-                holder.tvSearchVal.setTypeface(font1);
+                holder.tvSearchVal.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
             }
             view.setTag(holder);
         } else {
