@@ -307,16 +307,16 @@ public class CollapsableActivity extends AppCompatActivity {
 
         // The indicator sits between 35 dp and 5 dp from the right edge. For example, at 1080 px
         // width and density 3.0 the bounds are 1080 - 105 = 975 to 1080 - 15 = 1065.
-        expandableListView.setIndicatorBounds(width - getDipsFromPixel(35), width
-                - getDipsFromPixel(5));
+        expandableListView.setIndicatorBounds(width - getPixelsFromDips(35), width
+                - getPixelsFromDips(5));
     }
 
     // Convert dips to pixels
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override

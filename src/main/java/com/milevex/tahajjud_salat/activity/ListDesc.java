@@ -96,7 +96,7 @@ public class ListDesc extends AppCompatActivity {
     TextView tvEnglish, tvArabic, tvHeader, tvFooter;
     List<String> alFontSize;
     String strFontSize, strFontNm, strFontFileNm, strArabicFontSize, strArabicFontNm, strViewLineByLine;
-    String mp3File, fileNm, progressMsg, strTransaction;
+    String mp3File, fileNm, progressMsg, strTranslation;
     int fontSizePos;
     ArrayList<ParentInfo> alAbtItem;
     ScrollView scrollHorizontal, scrollVertical;
@@ -201,7 +201,7 @@ public class ListDesc extends AppCompatActivity {
         strArabicFontNm = prefsFont.getString("ArabicfontNm", "Garamond");
         strArabicFontSize = prefsFont.getString("ArabicfontSize", "20");
 
-        strTransaction = prefsFont.getString("transaction", "1");
+        strTranslation = prefsFont.getString("transaction", "1");
         strViewLineByLine = prefsFont.getString("viewLinebyLine", "0");
 
         // The "fid" extra is required: without extras fidVal stays null and this call throws
@@ -394,14 +394,14 @@ public class ListDesc extends AppCompatActivity {
         btTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(strTransaction.equalsIgnoreCase("0")){
-                    strTransaction = "1";
+                if(strTranslation.equalsIgnoreCase("0")){
+                    strTranslation = "1";
                     btTranslation.setImageResource(R.drawable.ico_show_translation);
                 }else{
-                    strTransaction = "0";
+                    strTranslation = "0";
                     btTranslation.setImageResource(R.drawable.ico_disable_translation);
                 }
-                setDefaults("transaction",  strTransaction, ListDesc.this,prefsFont);
+                setDefaults("transaction",  strTranslation, ListDesc.this,prefsFont);
                 Intent intent = new Intent(ListDesc.this,ListDesc.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("fid", fidVal);
@@ -865,7 +865,7 @@ public class ListDesc extends AppCompatActivity {
         try {
             indexCount = position + 1;
 
-            Log.d("UNDERLISTDESC_CHECK", " showCurrentPage indexCount : "+indexCount+" currposition : " + position + " strTranslation : " + strTransaction);
+            Log.d("UNDERLISTDESC_CHECK", " showCurrentPage indexCount : "+indexCount+" currposition : " + position + " strTranslation : " + strTranslation);
 
             // The entry title is shown on the first page only.
             if (indexCount == 1) {
@@ -876,9 +876,9 @@ public class ListDesc extends AppCompatActivity {
                 tvSwipeMainTitle.setVisibility(View.GONE);
             }
 
-            // strTransaction "1" shows the English line and "0" hides it; the toggle icon follows
+            // strTranslation "1" shows the English line and "0" hides it; the toggle icon follows
             // the same value.
-            if (strTransaction.equalsIgnoreCase("1")) {
+            if (strTranslation.equalsIgnoreCase("1")) {
                 tvEnglish.setVisibility(View.VISIBLE);
                 btTranslation.setImageResource(R.drawable.ico_show_translation);
             }else{

@@ -37,10 +37,10 @@ public class SettingsActivity extends AppCompatActivity {
     public static final String PREFS_FONT = "FontDetail";
     SharedPreferences prefsFont;
     SharedPreferences.Editor editor;
-    String strFontNm, strFontSize, strArabicFontNm, strArabicFontSize, strTransaction, strViewLineByLine;
+    String strFontNm, strFontSize, strArabicFontNm, strArabicFontSize, strTranslation, strViewLineByLine;
     String fidVal, mainTitle;
     Spinner spFontNm, spFontSize, spArabicFontNm, spArabicFontSize;
-    ToggleButton tbTransactions, tbViewLinebyLine;
+    ToggleButton tbTranslation, tbViewLinebyLine;
     String intentFrom,intentKey = "";
     ActionBar actionBar;
     ImageButton ibHome;
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity {
         btNameList.setVisibility(View.GONE);
         btRotate.setVisibility(View.GONE);
         btTranslation.setVisibility(View.GONE);
-        tbTransactions = (ToggleButton)findViewById(R.id.tbTransaction);
+        tbTranslation = (ToggleButton)findViewById(R.id.tbTransaction);
         tbViewLinebyLine = (ToggleButton)findViewById(R.id.tbViewLinebyLine);
 
         prefsFont = getSharedPreferences(PREFS_FONT, MODE_PRIVATE);
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity {
         strArabicFontSize = prefsFont.getString("ArabicfontSize", "20");
         // Toggle flags are stored as the strings "1" and "0", not as booleans. Readers of these
         // keys must compare against those strings.
-        strTransaction = prefsFont.getString("transaction", "1");
+        strTranslation = prefsFont.getString("transaction", "1");
         strViewLineByLine = prefsFont.getString("viewLinebyLine", "0");
 
         Bundle extras = getIntent().getExtras();
@@ -134,10 +134,10 @@ public class SettingsActivity extends AppCompatActivity {
         tvFeedbackForm.setTypeface(typeFace);
         tvNameOfBelievers.setTypeface(typeFace);
 
-        if(strTransaction.equalsIgnoreCase("1")){
-            tbTransactions.setChecked(true);
+        if(strTranslation.equalsIgnoreCase("1")){
+            tbTranslation.setChecked(true);
         }else{
-            tbTransactions.setChecked(false);
+            tbTranslation.setChecked(false);
         }
 
         if(strViewLineByLine.equalsIgnoreCase("1")){
@@ -260,17 +260,17 @@ public class SettingsActivity extends AppCompatActivity {
 
         // A click listener, not a checked-change listener, so the setChecked calls in onCreate do
         // not write to the preferences. Only user taps persist.
-        tbTransactions.setOnClickListener(new View.OnClickListener() {
+        tbTranslation.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                if(tbTransactions.isChecked()){
-                    strTransaction = "1";
+                if(tbTranslation.isChecked()){
+                    strTranslation = "1";
                 }else{
-                    strTransaction = "0";
+                    strTranslation = "0";
                 }
-                setDefaults("transaction", strTransaction, SettingsActivity.this, prefsFont);
+                setDefaults("transaction", strTranslation, SettingsActivity.this, prefsFont);
             }
         });
 

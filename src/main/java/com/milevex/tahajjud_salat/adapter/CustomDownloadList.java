@@ -287,7 +287,7 @@ public class CustomDownloadList extends BaseAdapter {
         }
     }
 
-    public void showPermissionDialog(final String downnloadLoad, final String filetype, final ViewHolder holder) {
+    public void showPermissionDialog(final String downloadLink, final String filetype, final ViewHolder holder) {
         try {
             dialog = new Dialog(mcontext);
             // An overlay window type requires API 26 or higher and the overlay permission, so it
@@ -328,9 +328,9 @@ public class CustomDownloadList extends BaseAdapter {
                         // From HONEYCOMB on, execute() runs AsyncTasks one at a time. The thread
                         // pool lets several downloads run at once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            new FileDownloadTask(downnloadLoad, mcontext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new FileDownloadTask(downloadLink, mcontext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
-                            new FileDownloadTask(downnloadLoad, mcontext).execute();
+                            new FileDownloadTask(downloadLink, mcontext).execute();
                         }
                     }else{
                         Toast.makeText(mcontext,"No Internet Connection !! ",Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 			strFontSize = prefsFont.getString("fontSize", "20");
 			strArabicFontNm = prefsFont.getString("ArabicfontNm", "Garamond");
 			strArabicFontSize = prefsFont.getString("ArabicfontSize", "20");
-			strTransaction = prefsFont.getString("transaction", "1");
+			strTranslation = prefsFont.getString("transaction", "1");
 			strViewLineByLine = prefsFont.getString("viewLinebyLine","0");
 			helper= new ExternalDbOpenHelper(mcontext);
 	    }
@@ -56,7 +56,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 	     * Field initializers run before the constructor body whatever their position, so this null
 	     * never overwrites the font name read in the constructor.
 	     */
-	    String strFontNm=null,strFontSize,strArabicFontNm,strArabicFontSize,strTransaction,strViewLineByLine;
+	    String strFontNm=null,strFontSize,strArabicFontNm,strArabicFontSize,strTranslation,strViewLineByLine;
 	    SharedPreferences prefsFont;
 		SharedPreferences.Editor editor;
 		Typeface font;
@@ -98,7 +98,7 @@ public class CustomDuasDetailVerticalList extends BaseAdapter {
 		    } 
 	       
 	        // Only "1" shows the translation; any other stored value hides it.
-	        if(strTransaction.equalsIgnoreCase("1")){
+	        if(strTranslation.equalsIgnoreCase("1")){
 	        	holder.tvEnglish.setVisibility(View.VISIBLE);
 	        	 
 	        }

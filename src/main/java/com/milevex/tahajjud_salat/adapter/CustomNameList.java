@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter of editable name rows. Edits are copied into myItems as the user types, and saveAs or
- * saveAs1 write them to the database through ExternalDbOpenHelper.
+ * saveEditedName write them to the database through ExternalDbOpenHelper.
  */
 public class CustomNameList extends BaseAdapter {
     private Activity mcontext;
@@ -153,8 +153,8 @@ public class CustomNameList extends BaseAdapter {
                 @Override
                 public void onFocusChange(View view, boolean b) {
 
-                    // Losing focus still keeps etName pointing at this field, so saveAs1 can read
-                    // it after focus leaves.
+                    // Losing focus still keeps etName pointing at this field, so saveEditedName can
+                    // read it after focus leaves.
                     if (!b) {
                         final int position1 = view.getId();
 
@@ -164,7 +164,7 @@ public class CustomNameList extends BaseAdapter {
                         final int position1 = view.getId();
 
                         etName = (EditText) view;
-                        // Gaining focus selects the row that the watcher and saveAs1 act on.
+                        // Gaining focus selects the row that the watcher and saveEditedName act on.
                         editPos = position1;
                         status = 1;
 
@@ -254,7 +254,7 @@ public class CustomNameList extends BaseAdapter {
         }
      }
     //method for saving the name being edited
-    public void saveAs1(String groupId, String groupName) {
+    public void saveEditedName(String groupId, String groupName) {
         Log.d("NameListAdapterVal", " saveAs  myItemlist  : " + myItems.size() + " grpId : " + groupId);
         // Needs a focused row: with an empty list this throws, and with no focus editPos is 0
         // while etName is null.

@@ -28,7 +28,7 @@ public class CustomSearchList extends BaseAdapter {
     String strFontNm,strFontSize;
 
     SharedPreferences prefsFont;
-    android.content.SharedPreferences.Editor editor;
+    SharedPreferences.Editor editor;
     public static final String PREFS_FONT = "FontDetail";
     Typeface font;
 
