@@ -268,33 +268,33 @@ public class MainActivity extends AppCompatActivity {
                 tvHeader.setTypeface(font);
                 tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Lato-Regular")) {
-                Typeface font1 = Typeface.createFromAsset(getAssets(), "Lato-Regular.ttf");
-                tvHeader.setTypeface(font1);
-                tvFooter.setTypeface(font1);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Lato-Regular.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Scheherazade")) {
-                Typeface font2 = Typeface.createFromAsset(getAssets(), "Scheherazade.ttf");
-                tvHeader.setTypeface(font2);
-                tvFooter.setTypeface(font2);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Scheherazade.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Scheherazade-Bold")) {
-                Typeface font3 = Typeface.createFromAsset(getAssets(), "Scheherazade-Bold.ttf");
-                tvHeader.setTypeface(font3);
-                tvFooter.setTypeface(font3);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Scheherazade-Bold.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Arial")) {
-                Typeface font4 = Typeface.createFromAsset(getAssets(), "Arial.ttf");
-                tvHeader.setTypeface(font4);
-                tvFooter.setTypeface(font4);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Arial.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Garamond")) {
-                Typeface font5 = Typeface.createFromAsset(getAssets(), "Garamond.ttf");
-                tvHeader.setTypeface(font5);
-                tvFooter.setTypeface(font5);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Garamond.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Garamond-Bold")) {
-                Typeface font6 = Typeface.createFromAsset(getAssets(), "Garamond-Bold.ttf");
-                tvHeader.setTypeface(font6);
-                tvFooter.setTypeface(font6);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Garamond-Bold.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else if (strFontNm.equalsIgnoreCase("Garamond-Italic")) {
-                Typeface font7 = Typeface.createFromAsset(getAssets(), "Garamond-Italic.ttf");
-                tvHeader.setTypeface(font7);
-                tvFooter.setTypeface(font7);
+                Typeface font = Typeface.createFromAsset(getAssets(), "Garamond-Italic.ttf");
+                tvHeader.setTypeface(font);
+                tvFooter.setTypeface(font);
             } else {
                 tvHeader.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
                 tvFooter.setTypeface(Typeface.create(strFontNm, Typeface.NORMAL));
