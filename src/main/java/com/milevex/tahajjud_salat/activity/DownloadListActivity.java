@@ -103,8 +103,8 @@ public class DownloadListActivity extends AppCompatActivity {
             }
         }
 
-        // The action string must match the one the progress sender uses. onResume registers the
-        // same receiver again, after dropping this registration.
+        // The action string must match the one the progress sender uses. The receiver stays
+        // registered until onDestroy, so each broadcast is handled once.
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("my-event"));
 
         btHome.setOnClickListener(new View.OnClickListener() {
@@ -336,8 +336,6 @@ public class DownloadListActivity extends AppCompatActivity {
         // foreground.
         MyApplication.activityResumed();
         Log.d("Under_Activity", " DownloadList onResume ");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("my-event"));
     }
 
     @Override

@@ -1510,15 +1510,6 @@ public class ListDesc extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("Under_receiver_adapter", " ListDetail_onResume ");
-        // Drops the registration from onCreate or an earlier resume first, so that each broadcast
-        // is handled once.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(completeReceiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver,
-                new IntentFilter("my-event"));
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(completeReceiver,
-                new IntentFilter("my-event-complete"));
     }
 
     @Override
@@ -1539,8 +1530,8 @@ public class ListDesc extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Receivers are removed for good only here, so progress and completion broadcasts still
-        // update this activity while it is paused.
+        // Receivers are removed only here, so progress and completion broadcasts still update this
+        // activity while it is paused.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 progressReceiver);
 
